@@ -1,0 +1,56 @@
+package cn.alrinix.common;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Runs in surefire's scratch working directory, which XMLConfig lists for ServerAppConfig files.
+ */
+public class XMLConfigTest {
+	private static final String DIR = System.getProperty("user.dir");
+
+	/**写入工作目录下的配置文件*/
+	private static File write(String fileName, String body) throws Exception {
+		File f = new File(DIR, fileName);
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><configuration>" + body + "</configuration>").getBytes("UTF-8"));
+		out.close();
+		return f;
+	}
+
+	@After
+	public void clean() {
+		for (File f : new File(DIR).listFiles()) {
+			if (f.getName().startsWith("ServerAppConfig")) {
+				f.delete();
+			}
+		}
+	}
+
+	@Test
+	public void bundledSettingLoads() {
+		assertEquals("127.0.0.1", XMLConfig.GetXMLConfig().AppSettings().getProperty("sgip_ip"));
+	}
+
+	@Test
+	public void workingDirectoryFileOverridesAndAdds() throws Exception {
+		write("ServerAppConfig-local.xml", "<appSettings><add key=\"sgip_ip\" value=\"127.0.0.2\"/><add key=\"own\" value=\"x\"/></appSettings>");
+		appSettings setting = new XMLConfig().AppSettings();
+		assertEquals("127.0.0.2", setting.getProperty("sgip_ip"));
+		assertEquals("x", setting.getProperty("own"));
+	}
+
+	@Test
+	public void malformedFileIsSkipped() throws Exception {
+		write("ServerAppConfig-bad.xml", "<appSettings><add key=\"sgip_ip\" value=\"127.0.0.3\"/>");
+		write("ServerAppConfig-good.xml", "<appSettings><add key=\"own\" value=\"y\"/></appSettings>");
+		appSettings setting = new XMLConfig().AppSettings();
+		assertEquals("127.0.0.1", setting.getProperty("sgip_ip"));
+		assertEquals("y", setting.getProperty("own"));
+	}
+}
