@@ -1,12 +1,15 @@
 package cn.alrinix.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
+
+import cn.alrinix.example.FilterSetting;
 
 /**
  * Runs in surefire's scratch working directory, which XMLConfig lists for ServerAppConfig files.
@@ -52,5 +55,15 @@ public class XMLConfigTest {
 		appSettings setting = new XMLConfig().AppSettings();
 		assertEquals("127.0.0.1", setting.getProperty("sgip_ip"));
 		assertEquals("y", setting.getProperty("own"));
+	}
+
+	@Test
+	public void sectionHandlerReadsItsElements() throws Exception {
+		write("ServerAppConfig-filter.xml", "<sectionGroupSettings><add name=\"FilterSettings\" type=\"cn.alrinix.example.FilterSetting\"/></sectionGroupSettings>"
+				+ "<FilterSettings><Filter nameString=\"a\" clasString=\"A\"/><Filter nameString=\"b\" clasString=\"B\"/></FilterSettings>");
+		FilterSetting filter = (FilterSetting) new XMLConfig().GetInit("cn.alrinix.example.FilterSetting");
+		assertEquals(2, filter.getList().size());
+		assertEquals("B", filter.GetFilterData("b").clasString);
+		assertNull(filter.GetFilterData("c"));
 	}
 }
