@@ -215,8 +215,8 @@ public class XMLConfig {
 	{
 		try{
 			File f = new File(FilePath);
-			// Stored under the full path given here.
-			lastListHashMap.put(FilePath,f.lastModified());
+			// Stored under the bare file name, the key the watcher looks it up by.
+			lastListHashMap.put(f.getName(),f.lastModified());
 			SAXReader reader = new SAXReader();
 			//禁止解析外部实体
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.dom4j.Element;
 import org.junit.After;
 import org.junit.Test;
 
@@ -65,5 +66,34 @@ public class XMLConfigTest {
 		assertEquals(2, filter.getList().size());
 		assertEquals("B", filter.GetFilterData("b").clasString);
 		assertNull(filter.GetFilterData("c"));
+	}
+
+	/**Rewrites the reload test's file while XMLConfig is still loading it, before its watcher starts.*/
+	public static class EditWhileLoading implements IXMLReadDisposal {
+		@Override
+		public void ElementReader(Element root, String elementName) {
+			try {
+				write("ServerAppConfig-reload.xml", "<appSettings><add key=\"k\" value=\"two\"/></appSettings>")
+						.setLastModified(System.currentTimeMillis() + 10000);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	@Test
+	public void editedFileIsReloaded() throws Exception {
+		// The shared instance is built before the file exists, so only a reload can give it k;
+		// the pause lets the watchers already running take their first look before that too.
+		XMLConfig.GetXMLConfig();
+		Thread.sleep(500);
+		// The edit lands after the file is loaded and before the new watcher's first look, every time.
+		write("ServerAppConfig-reload.xml", "<sectionGroupSettings><add name=\"edit\" type=\"cn.alrinix.common.XMLConfigTest$EditWhileLoading\"/></sectionGroupSettings>"
+				+ "<appSettings><add key=\"k\" value=\"one\"/></appSettings>");
+		assertEquals("one", new XMLConfig().AppSettings().getProperty("k"));
+		for (int i = 0; i < 150 && !"two".equals(XMLConfig.GetXMLConfig().AppSettings().getProperty("k")); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("two", XMLConfig.GetXMLConfig().AppSettings().getProperty("k"));
 	}
 }
