@@ -21,7 +21,7 @@ import org.dom4j.io.SAXReader;
  */
 public class XMLConfig {
 	/**@supplierCardinality 1*/
-	private static XMLConfig config = null;
+	private static volatile XMLConfig config = null;
 	/**app节点基本数据*/
 	private appSettings setting = new appSettings();
 	/**基本数据类型*/
