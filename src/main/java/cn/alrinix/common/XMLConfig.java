@@ -50,9 +50,7 @@ public class XMLConfig {
 		
 		File _FileDir = new File(System.getProperty("user.dir"));
 		System.out.println("服务器目录" + _FileDir.getPath());
-		String fileName = "";
-		for (String fname : _FileDir.list()) {
-			fileName = fname;
+		for (String fileName : _FileDir.list()) {
 			// Matches names that begin with ServerAppConfig and contain .xml later, e.g.
 			// ServerAppConfig-dev.xml.
 			if (fileName.indexOf("ServerAppConfig") == 0 && fileName.indexOf(".xml") > 0) {
@@ -101,9 +99,7 @@ public class XMLConfig {
 				while (isRun) {
 					try {
 						File _FileDir = new File(System.getProperty("user.dir"));
-						String fileName = "";
-						for (String fname : _FileDir.list()) {
-							fileName = fname;
+						for (String fileName : _FileDir.list()) {
 							// Uses the same name test as the constructor, so only those files are
 							// watched.
 							if (fileName.indexOf("ServerAppConfig") == 0 && fileName.indexOf(".xml") > 0) {
